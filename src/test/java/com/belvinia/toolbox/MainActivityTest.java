@@ -1,0 +1,62 @@
+package com.belvinia.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.WindowManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  ActivityController<MainActivity> controller;
+  MainActivity activity;
+  ShadowWebView web;
+
+  @Before
+  public void start() {
+    // A device has a WebView package; Capacitor checks its version.
+    PackageInfo info = new PackageInfo();
+    info.packageName = "com.google.android.webview";
+    info.versionName = "120.0.6099.230";
+    ShadowWebView.setCurrentWebViewPackage(info);
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+    web = shadowOf(activity.getBridge().getWebView());
+  }
+
+  @Test
+  public void loadsTheLocalPageWithNativeToolbox() {
+    assertEquals("https://localhost", web.getLastLoadedUrl());
+    assertTrue(web.getJavascriptInterface("NativeToolbox") instanceof NativeBridge);
+    assertTrue(activity.getBridge().getWebView().getSettings().getJavaScriptEnabled());
+    assertEquals(0xFFF4F7F5, web.getBackgroundColor());
+    assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+        activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+  }
+
+  @Test
+  public void backKeyAsksThePage() {
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    assertTrue(web.getLastEvaluatedJavascript().contains("__androidBack"));
+    web.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+    assertFalse(activity.isFinishing());
+    web.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void resumeFiresAppResume() {
+    controller.pause().resume();
+    assertEquals("window.dispatchEvent(new Event('app-resume'))", web.getLastEvaluatedJavascript());
+  }
+}
