@@ -1,6 +1,8 @@
 package com.belvinia.toolbox;
 
 import android.app.Activity;
+import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 /** 网页通过 NativeToolbox 调用的原生接口 */
 public class NativeBridge {
@@ -8,5 +10,12 @@ public class NativeBridge {
 
   public NativeBridge(Activity activity) {
     this.activity = activity;
+  }
+
+  /** 网页保存 widget 数据（kind: anniv/note/checkin），存入 "widgets" 后刷新桌面 */
+  @JavascriptInterface
+  public void updateWidget(String kind, String json) {
+    activity.getSharedPreferences("widgets", Context.MODE_PRIVATE).edit().putString(kind, json).apply();
+    WidgetUpdater.update(activity, kind);
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.WindowManager;
 
@@ -22,14 +23,23 @@ public class MainActivityTest {
   MainActivity activity;
   ShadowWebView web;
 
-  @Before
-  public void start() {
-    // A device has a WebView package; Capacitor checks its version.
+  /** Starts MainActivity with the given intent, on a device that has a WebView package. */
+  static ActivityController<MainActivity> launch(Intent intent) {
     PackageInfo info = new PackageInfo();
     info.packageName = "com.google.android.webview";
     info.versionName = "120.0.6099.230";
     ShadowWebView.setCurrentWebViewPackage(info);
-    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    return Robolectric.buildActivity(MainActivity.class, intent).setup();
+  }
+
+  /** The page's NativeToolbox object. */
+  static NativeBridge nativeToolbox(MainActivity activity) {
+    return (NativeBridge) shadowOf(activity.getBridge().getWebView()).getJavascriptInterface("NativeToolbox");
+  }
+
+  @Before
+  public void start() {
+    controller = launch(null);
     activity = controller.get();
     web = shadowOf(activity.getBridge().getWebView());
   }
