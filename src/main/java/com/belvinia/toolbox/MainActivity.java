@@ -1,5 +1,6 @@
 package com.belvinia.toolbox;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -58,6 +59,13 @@ public class MainActivity extends BridgeActivity {
         }
       }
     );
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // 保留新的 intent（如短信链接的号码），网页在 app-resume 时读取
+    setIntent(intent);
   }
 
   @Override

@@ -18,4 +18,11 @@ public class NativeBridge {
     activity.getSharedPreferences("widgets", Context.MODE_PRIVATE).edit().putString(kind, json).apply();
     WidgetUpdater.update(activity, kind);
   }
+
+  /** 短信链接带来的号码（SmsComposeActivity 放入 "sms_number"），没有则为 "" */
+  @JavascriptInterface
+  public String getSmsNumber() {
+    String number = activity.getIntent().getStringExtra("sms_number");
+    return number == null ? "" : number;
+  }
 }
