@@ -25,4 +25,15 @@ public class NativeBridge {
     String number = activity.getIntent().getStringExtra("sms_number");
     return number == null ? "" : number;
   }
+
+  /** 显示电量悬浮窗（style: statusbar、circle，其他为胶囊）；网页的调用在后台线程，切到主线程执行 */
+  @JavascriptInterface
+  public void showBatteryOverlay(int pct, boolean charging, String style) {
+    activity.runOnUiThread(() -> BatteryOverlay.show(activity, pct, charging, style));
+  }
+
+  @JavascriptInterface
+  public void hideBatteryOverlay() {
+    activity.runOnUiThread(BatteryOverlay::hide);
+  }
 }
