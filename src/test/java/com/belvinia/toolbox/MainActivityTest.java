@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+  Intent launcher;
   ActivityController<MainActivity> controller;
   MainActivity activity;
   ShadowWebView web;
@@ -39,13 +41,16 @@ public class MainActivityTest {
 
   @Before
   public void start() {
-    controller = launch(null);
+    launcher = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage("com.belvinia.toolbox");
+    controller = launch(launcher);
     activity = controller.get();
     web = shadowOf(activity.getBridge().getWebView());
   }
 
   @Test
   public void loadsTheLocalPageWithNativeToolbox() {
+    assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
     assertEquals("https://localhost", web.getLastLoadedUrl());
     assertTrue(web.getJavascriptInterface("NativeToolbox") instanceof NativeBridge);
     assertTrue(activity.getBridge().getWebView().getSettings().getJavaScriptEnabled());
