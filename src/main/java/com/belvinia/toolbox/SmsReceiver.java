@@ -18,14 +18,15 @@ public class SmsReceiver extends BroadcastReceiver {
         return;
       SmsMessage[] msgs = Telephony.Sms.Intents.getMessagesFromIntent(intent);
       if (msgs == null || msgs.length == 0) return;
-      // All parts of one message come from one sender, so the first part's address is used.
-      String address = msgs[0].getOriginatingAddress();
+      // All parts of one message come from one sender; the first non-null part gives the address.
+      String address = null;
       StringBuilder body = new StringBuilder();
       long ts = System.currentTimeMillis();
       // Parts are joined in array order, skipping null parts and bodies. The last positive part
       // timestamp wins; otherwise the current time is kept.
       for (SmsMessage m : msgs) {
         if (m == null) continue;
+        if (address == null) address = m.getOriginatingAddress();
         body.append(m.getMessageBody() == null ? "" : m.getMessageBody());
         if (m.getTimestampMillis() > 0) ts = m.getTimestampMillis();
       }

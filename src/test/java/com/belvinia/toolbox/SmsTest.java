@@ -14,11 +14,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
@@ -54,6 +59,16 @@ public class SmsTest {
     return new Intent(action)
         .putExtra("pdus", new Object[] {pdu(1, "您的话费余额"), pdu(2, "为 88 元")})
         .putExtra("format", "3gpp");
+  }
+
+  /**
+   * A phone's SMS service, which SmsManager.divideMessage asks for its subscription.
+   * SmsManager.getDefault() is one instance for all tests, so its last sent text is cleared.
+   */
+  @Before
+  public void phoneSendsSms() {
+    ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDeepProxy(ISms.class));
+    shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
   }
 
   List<Notification> notifications() {
@@ -112,6 +127,20 @@ public class SmsTest {
     Robolectric.buildService(HeadlessSmsSendService.class, reply).startCommand(0, 2);
     assertEquals("10086", sms.getLastSentTextMessageParams().getDestinationAddress());
     assertEquals("在开会，稍后回电", sms.getLastSentTextMessageParams().getText());
+  }
+
+  @Test
+  public void systemQuickReplyTakesTheNumberFromItsLinkAndSendsLongTextInParts() {
+    ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+    Intent reply = new Intent("android.intent.action.RESPOND_VIA_MESSAGE", Uri.parse("smsto:95588"))
+        .putExtra(Intent.EXTRA_TEXT, "在开会");
+    Robolectric.buildService(HeadlessSmsSendService.class, reply).startCommand(0, 1);
+    assertEquals("95588", sms.getLastSentTextMessageParams().getDestinationAddress());
+    String text = "在开会，稍后回电。".repeat(10);
+    reply.putExtra(Intent.EXTRA_TEXT, text);
+    Robolectric.buildService(HeadlessSmsSendService.class, reply).startCommand(0, 2);
+    assertEquals("95588", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+    assertEquals(text, String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
   }
 
   /** Opens the link as the system does and returns the intent that SmsComposeActivity starts. */
