@@ -42,12 +42,14 @@ public class BatteryOverlay {
       | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     if ("statusbar".equals(style)) {
       int h = dp(activity, 34);
-      // -1 is MATCH_PARENT: a full-width strip 34 dp high, pinned to the top.
-      lp = new WindowManager.LayoutParams(-1, h, type, flags, PixelFormat.TRANSLUCENT);
+      // A full-width strip 34 dp high, pinned to the top.
+      lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, h, type, flags,
+        PixelFormat.TRANSLUCENT);
       lp.gravity = Gravity.TOP;
     } else {
-      // -2 is WRAP_CONTENT, so the size comes from OverlayView.onMeasure.
-      lp = new WindowManager.LayoutParams(-2, -2, type, flags, PixelFormat.TRANSLUCENT);
+      // The size comes from OverlayView.onMeasure.
+      lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.WRAP_CONTENT, type, flags, PixelFormat.TRANSLUCENT);
       lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       lp.y = dp(activity, 6);
     }
