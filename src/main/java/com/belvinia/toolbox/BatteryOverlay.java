@@ -92,9 +92,9 @@ public class BatteryOverlay {
      * width and is 34 dp high, circle is 74 dp square, and the capsule is 152 by 46 dp.
      */
     @Override
-    protected void onMeasure(int wm, int hm) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       if ("statusbar".equals(style)) {
-        int w = MeasureSpec.getSize(wm);
+        int w = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(w, dp(getContext(), 34));
       } else if ("circle".equals(style)) {
         setMeasuredDimension(dp(getContext(), 74), dp(getContext(), 74));
