@@ -27,7 +27,6 @@ public class BatteryOverlay {
     // Removes any earlier overlay first, so windows never stack and the old view is not lost.
     hide();
     wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-    OverlayView ov = new OverlayView(activity, pct, charging, style);
     WindowManager.LayoutParams lp;
     // TYPE_PHONE cannot be used for overlays from Android O on, where TYPE_APPLICATION_OVERLAY is
     // required.
@@ -53,7 +52,7 @@ public class BatteryOverlay {
       lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       lp.y = dp(activity, 6);
     }
-    view = ov;
+    view = new OverlayView(activity, pct, charging, style);
     // Any addView failure is swallowed, but view still holds the new view, so hide also tolerates
     // a failing removeView.
     try { wm.addView(view, lp); } catch (Exception ignored) {}
@@ -94,8 +93,7 @@ public class BatteryOverlay {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       if ("statusbar".equals(style)) {
-        int w = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(w, dp(getContext(), 34));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), dp(getContext(), 34));
       } else if ("circle".equals(style)) {
         setMeasuredDimension(dp(getContext(), 74), dp(getContext(), 74));
       } else {
@@ -115,8 +113,7 @@ public class BatteryOverlay {
         tp.setTextSize(dp(getContext(), 12));
         tp.setTextAlign(Paint.Align.LEFT);
         tp.setFakeBoldText(true);
-        String t = time();
-        c.drawText(t, dp(getContext(), 14), h / 2f + dp(getContext(), 4), tp);
+        c.drawText(time(), dp(getContext(), 14), h / 2f + dp(getContext(), 4), tp);
         float bx = w - dp(getContext(), 46);
         float by = h / 2f - dp(getContext(), 6);
         drawBatterySmall(c, bx, by, dp(getContext(), 26), dp(getContext(), 12));
