@@ -39,9 +39,8 @@ public class SmsReceiver extends BroadcastReceiver {
       values.put("date", ts);
       values.put("read", 0);
       values.put("seen", 0);
-      // Status -1 means no delivery status.
-      values.put("type", 1); // INBOX
-      values.put("status", -1);
+      values.put("type", Telephony.Sms.MESSAGE_TYPE_INBOX);
+      values.put("status", Telephony.Sms.STATUS_NONE);
       try {
         // The system only accepts this write from the default SMS app. A failure is ignored, and
         // the notification is still posted.
