@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerImpl;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -33,7 +32,7 @@ public class BatteryOverlayTest {
   }
 
   List<View> overlays() {
-    ShadowWindowManagerImpl wm = Shadow.extract((WindowManagerImpl) activity.getSystemService(WindowManager.class));
+    ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(WindowManager.class));
     return wm.getViews().stream().filter(v -> v instanceof BatteryOverlay.OverlayView).collect(Collectors.toList());
   }
 
